@@ -303,7 +303,7 @@ public final class ListMenu {
 
       // 6 padding plus rows and 3-pixel gaps. 4 rows of height 10 give 6 + 40 + 9 = 55.
       targetY = 6
-            + visible * BitmapFont.fontHeights[0]
+            + visible * BitmapFont.lineHeight[0]
             + (visible - 1) * 3;
       if (count > MonkeyBallScreen.maxVisibleRows) {
          // Overflowing lists swap the 6 padding for room for both scroll arrows.
@@ -542,7 +542,7 @@ public final class ListMenu {
             if (currentMenu != 16 && currentMenu != 6) {
                labelY = MonkeyBallScreen.headerY;
             } else {
-               labelY = row - 3 - BitmapFont.fontHeights[0];
+               labelY = row - 3 - BitmapFont.lineHeight[0];
             }
 
             for (int i = 0, count = options[currentMenu].length; i < count; i++) {
@@ -634,7 +634,7 @@ public final class ListMenu {
             // vertically in 208 pixels.
             if (currentMenu == 16) {
                int maxVis = MonkeyBallScreen.maxVisibleRows;
-               int contentHeight = maxVis * BitmapFont.fontHeights[0]
+               int contentHeight = maxVis * BitmapFont.lineHeight[0]
                      + (maxVis - 1) * 3
                      + 6
                      + (MonkeyBallScreen.buttonSprites[0].height << 1);
@@ -650,7 +650,7 @@ public final class ListMenu {
                      + 8
                      + 2 * MonkeyBallScreen.buttonSprites[0].height
                      + MonkeyBallScreen.maxVisibleRows
-                           * BitmapFont.fontHeights[0]
+                           * BitmapFont.lineHeight[0]
                      + (MonkeyBallScreen.maxVisibleRows - 1) * 3;
             }
 
@@ -672,7 +672,7 @@ public final class ListMenu {
                      88,
                      MonkeyBallScreen.listTop,
                      scrollX,
-                     scrollY - 0 * BitmapFont.fontHeights[0]);
+                     scrollY - 0 * BitmapFont.lineHeight[0]);
                if (!BaseCanvas.smallScreen) {
                   lineY += 0;
                }
@@ -681,7 +681,7 @@ public final class ListMenu {
             // boxed lists only show their rows once the open animation is done
             if (menuType[currentMenu] != 2 || animState == 2) {
                for (int i = firstVisible; i < endVisible; i++) {
-                  int rowY = lineY + (BitmapFont.fontHeights[0] >> 1);
+                  int rowY = lineY + (BitmapFont.lineHeight[0] >> 1);
                   if (menuType[currentMenu] != 2
                         && i == selectedIndex[currentMenu]) {
                      int textW = BitmapFont.stringWidth2(
@@ -694,7 +694,7 @@ public final class ListMenu {
                      selLeft -= 2;
                      selRight += 2;
                      int selW = selRight - selLeft;
-                     int selH = BitmapFont.fontHeights[0] + 2;
+                     int selH = BitmapFont.lineHeight[0] + 2;
                      if (BaseCanvas.smallScreen) {
                         selH += 0;
                      } else {
@@ -770,11 +770,11 @@ public final class ListMenu {
                            Graphics.VCENTER | Graphics.RIGHT);
                   }
 
-                  lineY += BitmapFont.fontHeights[0] + 3;
+                  lineY += BitmapFont.lineHeight[0] + 3;
                }
 
                if (options[currentMenu].length > 1
-                     && firstVisible + endVisible != options[currentMenu].length) {
+                     && endVisible - firstVisible != options[currentMenu].length) {
                   int maxIndex = options[currentMenu].length;
                   if (menuType[currentMenu] == 2) {
                      maxIndex -= MonkeyBallScreen.maxVisibleRows - 1;
