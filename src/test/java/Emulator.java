@@ -57,6 +57,14 @@ final class Emulator {
         }
     }
 
+    /** Runs program code from the test between two frames of the loop. */
+    static void betweenFrames(Runnable code) throws InterruptedException {
+        MonkeyBallScreen.updateSuspended = true;
+        Thread.sleep(120);
+        code.run();
+        MonkeyBallScreen.updateSuspended = false;
+    }
+
     /** Waits until the current menu's open animation has settled. */
     static void settle() throws Exception {
         await(() -> MonkeyBallScreen.state == 10 && ListMenu.animState == 2);
