@@ -11,8 +11,9 @@ public abstract class BaseCanvas extends Canvas {
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL) };
 
     /**
-     * Four entries a system font: top, height, baseline gap and the offset subtracted from y when
-     * drawing. A font of height h gives a line height of h.
+     * Four entries a system font, as BitmapFont reads them: the top and the height, whose sum less
+     * the offset is the line height; the part of the height left out of the line span; the offset
+     * subtracted from y when drawing. A font of height h gets a line height of h.
      */
     public static int[] fontBounds = new int[fonts.length * 4];
 

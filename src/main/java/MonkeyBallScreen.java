@@ -55,6 +55,7 @@ public final class MonkeyBallScreen extends BaseCanvas implements Runnable {
     /** Icon ids from 100 up; no menu here uses them, so no art is loaded. */
     public static Sprite[] arrowSprites;
 
+    /** Centres the 120 pixel wide title. */
     public static final int titleX = 28;
 
     public static final int titleY = 8;

@@ -45,7 +45,7 @@ final class Emulator {
         for (int code : codes) {
             display.keyPressed(code);
             display.keyReleased(code);
-            Thread.sleep(150);
+            Thread.sleep(200);
         }
     }
 
