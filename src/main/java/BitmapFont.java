@@ -102,8 +102,9 @@ public final class BitmapFont {
     }
 
     private final static int glyphIndex(int i, char c) {
-        // Linear search; -1 when sprite fonts are off or the character has no glyph.
-        if (BaseCanvas.spriteFontsEnabled) for (int j = 0; j < glyphChars[i].length; j++)
+        // Linear search; -1 when sprite fonts are off, the font's glyphs did not load or the
+        // character has no glyph.
+        if (BaseCanvas.spriteFontsEnabled && glyphs[i] != null) for (int j = 0; j < glyphChars[i].length; j++)
             if (c == glyphChars[i][j]) return j;
 
         return -1;

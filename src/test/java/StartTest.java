@@ -45,6 +45,7 @@ public class StartTest {
         BaseCanvas.spriteFontRefs[4] = 0;
         BaseCanvas.resourceIds = new int[] { 900, 902 };
         assertFalse("info missing", BitmapFont.loadFont(2));
+        assertEquals("no glyphs are measured", 0, BitmapFont.stringWidth2(2, "ab"));
         BaseCanvas.resourceIds = new int[] { 900, 901 };
         assertTrue(BitmapFont.loadFont(2));
         assertEquals(5 + 1 + 6, BitmapFont.stringWidth2(2, "ab"));
