@@ -121,10 +121,13 @@ public final class MonkeyBallScreen extends BaseCanvas implements Runnable {
     public void run() {
         while (running) {
             long start = System.currentTimeMillis();
-            if (switchPending) {
-                switchPending = false;
-                MidiPlayer.stopTrack();
-                updateSuspended = true;
+            // locked with showNotify, so a resume that comes while pausing is not lost
+            synchronized (MonkeyBallScreen.class) {
+                if (switchPending) {
+                    switchPending = false;
+                    MidiPlayer.stopTrack();
+                    updateSuspended = true;
+                }
             }
             if (!updateSuspended) {
                 update();
@@ -182,8 +185,10 @@ public final class MonkeyBallScreen extends BaseCanvas implements Runnable {
     }
 
     protected void showNotify() {
-        switchPending = false;
-        updateSuspended = false;
+        synchronized (MonkeyBallScreen.class) {
+            switchPending = false;
+            updateSuspended = false;
+        }
         MidiPlayer.ensureTrackPlaying();
     }
 
