@@ -41,11 +41,11 @@ public abstract class BaseCanvas extends Canvas {
      * Top of the part of the screen that a transition has uncovered; Sprite clips above it. 0 when
      * no transition runs.
      */
-    public static int tickCount;
+    public static int transitionY;
 
     private static int transitionShift;
 
-    private static int transitionTop;
+    private static int transitionEndY;
 
     private static final String RECORDS = "records";
 
@@ -60,19 +60,19 @@ public abstract class BaseCanvas extends Canvas {
      */
     public static final void showScreen(int shift, int top) {
         transitionShift = shift;
-        transitionTop = top;
-        tickCount = 208;
+        transitionEndY = top;
+        transitionY = 208;
     }
 
     public static final boolean isTransitioning() {
-        return tickCount != 0;
+        return transitionY != 0;
     }
 
     /** Moves a running transition on by one frame. */
     static final void updateTransition() {
-        if (tickCount == 0) return;
-        tickCount -= (tickCount - transitionTop >> transitionShift) + 1;
-        if (tickCount <= transitionTop) tickCount = 0;
+        if (transitionY == 0) return;
+        transitionY -= (transitionY - transitionEndY >> transitionShift) + 1;
+        if (transitionY <= transitionEndY) transitionY = 0;
     }
 
     /** Writes value as record index (ids start at 1), adding empty records before it as needed. */

@@ -16,20 +16,20 @@ public final class Sprite {
 
     public boolean clipped;
 
-    public Sprite(byte[] abyte0) {
+    public Sprite(byte[] data) {
         anchor = 0; // default
-        loadImage(abyte0);
+        loadImage(data);
     }
 
-    public Sprite(int i) {
+    public Sprite(int resourceId) {
         anchor = 0;
-        loadImage(ResourceLoader.loadResource(i));
+        loadImage(ResourceLoader.loadResource(resourceId));
     }
 
-    private void loadImage(byte[] image) {
+    private void loadImage(byte[] data) {
         try {
             // A failed load or null data is caught, leaving image null and size 0.
-            this.image = Image.createImage(image, 0, image.length);
+            this.image = Image.createImage(data, 0, data.length);
             width = (short)this.image.getWidth();
             height = (short)this.image.getHeight();
         } catch (Exception exception) {
@@ -57,33 +57,32 @@ public final class Sprite {
     public final Sprite[] splitGrid(int cellWidth, int cellHeight) {
         // Leftover pixels are dropped and cells run row by row: a 100 by 40 image with 30 by 20
         // cells gives 3 by 2 = 6 sprites.
-        int numFrames = width / cellWidth;
-        int numCells = height / cellHeight;
-        Sprite[] sprites = new Sprite[numFrames * numCells];
+        int columns = width / cellWidth;
+        int rows = height / cellHeight;
+        Sprite[] sprites = new Sprite[columns * rows];
         int index = 0;
-        for (int row = 0; row < numCells; row++) {
-            for (int col = 0; col < numFrames; col++) {
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
                 sprites[index++] = new Sprite(this, col * cellWidth, row * cellHeight, cellWidth, cellHeight);
             }
         }
         return sprites;
     }
 
-    public final void drawWithFlags(Graphics g, int anchorX, int anchorY, int anchor, int something) {
-        if ((something & 1) > 0) anchorX -= width >> 1; // @ x + width/2 ( center )
-        else if ((something & 8) > 0) anchorX -= width; // @ x + width ( right )
+    public final void drawWithFlags(Graphics g, int x, int y, int spriteAnchor, int anchor) {
+        if ((anchor & Graphics.HCENTER) > 0) x -= width >> 1;
+        else if ((anchor & Graphics.RIGHT) > 0) x -= width;
 
-        if ((something & 2) > 0) anchorY -= height >> 1; // @ y + height/2 ( center )
-        else if ((something & 32) > 0 || (something & 64) > 0) anchorY -= height; // @ y + height ( 32 = bottom, 64 =
-                                                                                  // baseline )
+        if ((anchor & Graphics.VCENTER) > 0) y -= height >> 1;
+        else if ((anchor & Graphics.BOTTOM) > 0 || (anchor & Graphics.BASELINE) > 0) y -= height;
 
-        int oldClipX = anchorX;
-        int oldClipY = anchorY;
+        int oldClipX = x;
+        int oldClipY = y;
         int oldClipW = width;
         int oldClipH = height;
 
         // The caller's clip is saved only when a clip will be set, and restored after drawing.
-        if (clipped || MonkeyBallScreen.tickCount != 0 && anchorY < MonkeyBallScreen.tickCount) {
+        if (clipped || MonkeyBallScreen.transitionY != 0 && y < MonkeyBallScreen.transitionY) {
             oldClipX = g.getClipX();
             oldClipY = g.getClipY();
             oldClipW = g.getClipWidth();
@@ -91,22 +90,22 @@ public final class Sprite {
         }
 
         int clipH = height;
-        int clipY = anchorY;
+        int clipY = y;
 
-        // When tickCount is set and the sprite starts above it, the part above tickCount is
-        // clipped away: y 10, height 30, tickCount 20 gives clip y 20, height 20.
-        if (MonkeyBallScreen.tickCount != 0 && anchorY < MonkeyBallScreen.tickCount) {
-            clipH = anchorY + height - MonkeyBallScreen.tickCount;
-            clipY = MonkeyBallScreen.tickCount;
+        // When transitionY is set and the sprite starts above it, the part above transitionY is
+        // clipped away: y 10, height 30, transitionY 20 gives clip y 20, height 20.
+        if (MonkeyBallScreen.transitionY != 0 && y < MonkeyBallScreen.transitionY) {
+            clipH = y + height - MonkeyBallScreen.transitionY;
+            clipY = MonkeyBallScreen.transitionY;
         }
 
-        if (clipped || MonkeyBallScreen.tickCount != 0 && anchorY < MonkeyBallScreen.tickCount)
-            g.setClip(anchorX, clipY, width, clipH);
+        if (clipped || MonkeyBallScreen.transitionY != 0 && y < MonkeyBallScreen.transitionY)
+            g.setClip(x, clipY, width, clipH);
 
         // Shifting by the offset places this sub-rectangle of the shared image at the anchor
         // point.
-        g.drawImage(image, anchorX - offsetX, anchorY - offsetY, 20);
-        if (clipped || MonkeyBallScreen.tickCount != 0 && anchorY < MonkeyBallScreen.tickCount)
+        g.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
+        if (clipped || MonkeyBallScreen.transitionY != 0 && y < MonkeyBallScreen.transitionY)
             g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
     }
 
@@ -115,7 +114,7 @@ public final class Sprite {
     }
 
     public final void drawAtAnchor(Graphics g, int x, int y) {
-        // 20 is TOP | LEFT, which has none of the shift bits, so no offset is applied.
-        drawWithFlags(g, x, y, anchor, 20); // top left
+        // TOP | LEFT has none of the shift bits, so no offset is applied.
+        drawWithFlags(g, x, y, anchor, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -75,9 +75,9 @@ public class StartTest {
 
         MonkeyBallScreen.updateSuspended = true;
         Thread.sleep(100);
-        MonkeyBallScreen.tickCount = 40;
+        MonkeyBallScreen.transitionY = 40;
         new Sprite(1).drawAtAnchor(g, 0, 30);
-        MonkeyBallScreen.tickCount = 0;
+        MonkeyBallScreen.transitionY = 0;
         MonkeyBallScreen.updateSuspended = false;
         assertEquals(0xFFFFFF, Emulator.pixel(image, 2, 39));
         assertEquals(0xE6C828, Emulator.pixel(image, 2, 40));
