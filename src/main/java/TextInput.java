@@ -1,10 +1,12 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextInput {
     /**
      * Index i in this table selects the letter set strings[67 + i].
      */
-    private static final int[] keyCodes = new int[] { 50, 51, 52, 53, 54, 55, 56, 57 };
+    private static final int[] keyCodes = new int[] { Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4,
+            Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9 };
 
     public static char[] text;
 
@@ -16,7 +18,7 @@ public final class TextInput {
 
     private static int holdTimer;
 
-    private static int lastKey; // last pressed key
+    private static int lastKeyIndex; // index of the last pressed key in keyCodes
 
     public static final void setText(String str) {
         text = new char[6];
@@ -31,7 +33,7 @@ public final class TextInput {
             cursor = Math.min(length, 5);
         } else length = cursor = 0;
 
-        holdTimer = lastKey = cycleIndex = 0;
+        holdTimer = lastKeyIndex = cycleIndex = 0;
         MonkeyBallScreen.resetKeys();
     }
 
@@ -86,7 +88,7 @@ public final class TextInput {
     private static final void pressKey(int i) {
         // Repeating the key before the hold time runs out replaces the letter in place, wrapping
         // to the first letter of the set.
-        if (holdTimer > 0 && i == lastKey) // the same key, step through letters
+        if (holdTimer > 0 && i == lastKeyIndex) // the same key, step through letters
         {
             if (++cycleIndex >= MonkeyBallScreen.strings[67 + i].length()) cycleIndex = 0;
         } else // different key
@@ -100,14 +102,14 @@ public final class TextInput {
 
         char c = MonkeyBallScreen.strings[67 + i].charAt(cycleIndex);
         text[cursor] = c;
-        lastKey = i;
+        lastKeyIndex = i;
         holdTimer = 1000;
     }
 
     public static final void paint(Graphics g, int x, int y) {
         String str = new String(text).trim();
-        int padding = BitmapFont.substringWidth(0, str, 0, cursor);
-        BitmapFont.drawString(0, g, str, x, y, 20);
-        BitmapFont.drawString(0, g, "_", x + padding, y + 4, 20);
+        int cursorX = BitmapFont.substringWidth(0, str, 0, cursor);
+        BitmapFont.drawString(0, g, str, x, y, Graphics.TOP | Graphics.LEFT);
+        BitmapFont.drawString(0, g, "_", x + cursorX, y + 4, Graphics.TOP | Graphics.LEFT);
     }
 }
