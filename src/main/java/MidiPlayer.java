@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -31,22 +30,22 @@ public final class MidiPlayer {
         }
     }
 
-    public static final void playTrack(int i) {
+    public static final void playTrack(int track) {
         // The wanted track is recorded even when sound is off, so ensureTrackPlaying can start it
         // later; non-looping tracks record -1 and are never restarted.
-        MonkeyBallScreen.pendingSoundId = loopTracks[i] ? i : -1;
+        MonkeyBallScreen.pendingSoundId = loopTracks[track] ? track : -1;
         if (MonkeyBallScreen.soundEnabled && !MonkeyBallScreen.updateSuspended) {
             try {
                 // The previous player is closed before a new one is made.
                 stopTrack();
                 currentPlayer = Manager.createPlayer(
-                        new ByteArrayInputStream(ResourceLoader.loadResource(trackIds[i])), "audio/midi");
+                        new ByteArrayInputStream(ResourceLoader.loadResource(trackIds[track])), "audio/midi");
                 currentPlayer.realize();
-                volumeControl = (VolumeControl)((Controllable)currentPlayer).getControl("VolumeControl");
+                volumeControl = (VolumeControl)currentPlayer.getControl("VolumeControl");
                 if (volumeControl != null) volumeControl.setLevel(30);
                 currentPlayer.prefetch();
                 // A loop count of -1 repeats the track until it is stopped.
-                currentPlayer.setLoopCount(loopTracks[i] ? -1 : 1);
+                currentPlayer.setLoopCount(loopTracks[track] ? -1 : 1);
                 currentPlayer.start();
 
             } catch (Exception e) {
@@ -66,20 +65,18 @@ public final class MidiPlayer {
     }
 
     public static final boolean ensureTrackPlaying() {
-        int i = MonkeyBallScreen.pendingSoundId;
+        int track = MonkeyBallScreen.pendingSoundId;
         // Returns true when nothing needs restarting; otherwise reports whether the restart
         // actually started.
-        if (MonkeyBallScreen.soundEnabled && i != -1 && !isCurrentStarted()) {
-            playTrack(i);
+        if (MonkeyBallScreen.soundEnabled && track != -1 && !isCurrentStarted()) {
+            playTrack(track);
             return isCurrentStarted();
         }
         return true;
     }
 
     private static final boolean isCurrentStarted() {
-        // 400 is Player.STARTED.
-        if (currentPlayer != null && currentPlayer.getState() == 400) return true;
-        return false;
+        return currentPlayer != null && currentPlayer.getState() == Player.STARTED;
     }
 
 }
