@@ -103,8 +103,7 @@ public final class ListMenu {
    public static final void defineMenu(int id, String title, String[] opts,
          int[] icons, int type, int layout, int flags) {
       if (options == null || options.length < id + 1) {
-         // Only a presence flag: whether there are old arrays to copy, not their size.
-         int oldSize = (options != null) ? 1 : 0;
+         boolean hadMenus = options != null;
          int newSize = id + 1;
 
          String[] oldTitles = null;
@@ -118,7 +117,7 @@ public final class ListMenu {
          int[] oldIndices = null;
          boolean[] oldReady = null;
 
-         if (oldSize != 0) {
+         if (hadMenus) {
             oldTitles = titles;
             oldOpts = options;
             oldTypes = menuType;
@@ -142,7 +141,7 @@ public final class ListMenu {
          selectedIndex = new int[newSize];
          ready = new boolean[newSize];
 
-         if (oldSize != 0) {
+         if (hadMenus) {
             System.arraycopy(oldTitles, 0, titles, 0, oldTitles.length);
             System.arraycopy(oldOpts, 0, options, 0, oldOpts.length);
             System.arraycopy(oldTypes, 0, menuType, 0, oldTypes.length);
@@ -178,9 +177,8 @@ public final class ListMenu {
    public static final void enterMenuChecked(
          int id,
          boolean resetIndex,
-         boolean checkBounds) {
-      // checkBounds is passed on as rememberBack.
-      showMenuAt(id, resetIndex ? 0 : selectedIndex[id], checkBounds);
+         boolean rememberBack) {
+      showMenuAt(id, resetIndex ? 0 : selectedIndex[id], rememberBack);
    }
 
    public static final void showMenu(int id, int index) {
@@ -194,7 +192,6 @@ public final class ListMenu {
          backTarget[id] = currentMenu;
       }
 
-      int requestedMenu = id;
       currentMenu = id;
       selectedIndex[currentMenu] = index;
 
@@ -240,8 +237,8 @@ public final class ListMenu {
          animState = 0;
       }
 
-      // requestedMenu always equals id here, so keys are cleared on entering every menu except 10.
-      if (requestedMenu != 10 || id != 10) {
+      // Keys are cleared on entering every menu except 10.
+      if (id != 10) {
          MonkeyBallScreen.resetKeys();
       }
 
@@ -485,7 +482,6 @@ public final class ListMenu {
          firstVisible = selectedIndex[currentMenu];
          endVisible = Math.min(firstVisible + MonkeyBallScreen.maxVisibleRows,
                options[currentMenu].length);
-         endVisible -= 0;
       } else {
          // Other lists centre the window on the selection and clamp it at the end. With 10 items,
          // 5 visible and selection 9: 7..12 becomes 5..10.
@@ -603,32 +599,30 @@ public final class ListMenu {
                   g,
                   options[currentMenu][selectedIndex[currentMenu]],
                   88,
-                  row + 0,
+                  row,
                   Graphics.TOP | Graphics.HCENTER);
 
             // Top of the ring, where the selected item sits.
             int arrowY = startY - targetX;
             int left = (176 - MonkeyBallScreen.pieceSprites[0].width >> 1)
-                  - 0
                   - MonkeyBallScreen.scaleValue(14)
                   - cursorBob;
             int right = (176 + MonkeyBallScreen.pieceSprites[0].width >> 1)
-                  + 0
                   + MonkeyBallScreen.scaleValue(14)
                   + cursorBob;
             MonkeyBallScreen.buttonSprites[5].drawAligned(
                   g,
                   left,
-                  arrowY + 0,
+                  arrowY,
                   Graphics.RIGHT | Graphics.VCENTER);
             MonkeyBallScreen.buttonSprites[6].drawAligned(
                   g,
                   right,
-                  arrowY + 0,
+                  arrowY,
                   Graphics.LEFT | Graphics.VCENTER);
          } else if (layoutStyle[currentMenu] == 2) {
-            int boxLeft;
-            int boxRight;
+            int boxTop;
+            int boxBottom;
 
             // Menu 16's box has the full height of the rows plus both arrows and is centred
             // vertically in 208 pixels.
@@ -638,15 +632,15 @@ public final class ListMenu {
                      + (maxVis - 1) * 3
                      + 6
                      + (MonkeyBallScreen.buttonSprites[0].height << 1);
-               boxLeft = (208 - contentHeight >> 1);
-               boxRight = boxLeft + contentHeight;
+               boxTop = (208 - contentHeight >> 1);
+               boxBottom = boxTop + contentHeight;
             } else if (menuType[currentMenu] == 2) {
                // Boxed lists are centred on listTop using the final height.
-               boxLeft = MonkeyBallScreen.listTop - (targetY >> 1) + 0;
-               boxRight = boxLeft + targetY;
+               boxTop = MonkeyBallScreen.listTop - (targetY >> 1);
+               boxBottom = boxTop + targetY;
             } else {
-               boxLeft = MonkeyBallScreen.row3Y;
-               boxRight = MonkeyBallScreen.row3Y
+               boxTop = MonkeyBallScreen.row3Y;
+               boxBottom = MonkeyBallScreen.row3Y
                      + 8
                      + 2 * MonkeyBallScreen.buttonSprites[0].height
                      + MonkeyBallScreen.maxVisibleRows
@@ -654,7 +648,7 @@ public final class ListMenu {
                      + (MonkeyBallScreen.maxVisibleRows - 1) * 3;
             }
 
-            int lineY = boxLeft;
+            int lineY = boxTop;
             // Short boxed lists start rows after the same 6 padding used for targetY. Other lists
             // leave room for the up arrow.
             if (menuType[currentMenu] == 2
@@ -672,10 +666,7 @@ public final class ListMenu {
                      88,
                      MonkeyBallScreen.listTop,
                      scrollX,
-                     scrollY - 0 * BitmapFont.lineHeight[0]);
-               if (!BaseCanvas.smallScreen) {
-                  lineY += 0;
-               }
+                     scrollY);
             }
 
             // boxed lists only show their rows once the open animation is done
@@ -695,18 +686,7 @@ public final class ListMenu {
                      selRight += 2;
                      int selW = selRight - selLeft;
                      int selH = BitmapFont.lineHeight[0] + 2;
-                     if (BaseCanvas.smallScreen) {
-                        selH += 0;
-                     } else {
-                        selH += 0;
-                     }
-
                      int selTop = rowY - (selH >> 1);
-                     if (BaseCanvas.smallScreen) {
-                        selTop += 0;
-                     } else {
-                        selTop += 0;
-                     }
 
                      g.setColor(27030);
                      g.fillRect(selLeft, selTop, selW, selH);
@@ -751,7 +731,7 @@ public final class ListMenu {
                            g,
                            txt,
                            88,
-                           rowY + 0 + 0,
+                           rowY,
                            Graphics.HCENTER | Graphics.VCENTER);
                   }
 
@@ -766,7 +746,7 @@ public final class ListMenu {
                            g,
                            rightLabels[i],
                            (176 + scrollX >> 1) - 5,
-                           rowY + 0 + 0 - 3,
+                           rowY - 3,
                            Graphics.VCENTER | Graphics.RIGHT);
                   }
 
@@ -786,7 +766,7 @@ public final class ListMenu {
                      MonkeyBallScreen.buttonSprites[4].drawAligned(
                            g,
                            88,
-                           boxLeft + 2 - cursorBob + 0,
+                           boxTop + 2 - cursorBob,
                            Graphics.TOP | Graphics.HCENTER);
                   }
 
@@ -796,7 +776,7 @@ public final class ListMenu {
                      // A full list puts the down arrow at the box bottom. Otherwise it goes just
                      // below the last row.
                      if (options[currentMenu].length >= MonkeyBallScreen.maxVisibleRows) {
-                        arrowY = boxRight - 2 + 0;
+                        arrowY = boxBottom - 2;
                      } else {
                         arrowY = lineY
                               - 3
@@ -807,7 +787,7 @@ public final class ListMenu {
                      MonkeyBallScreen.buttonSprites[3].drawAligned(
                            g,
                            88,
-                           arrowY + cursorBob + 0,
+                           arrowY + cursorBob,
                            Graphics.BOTTOM | Graphics.HCENTER);
                   }
                }
@@ -822,7 +802,7 @@ public final class ListMenu {
                g,
                titles[currentMenu],
                88,
-               labelY + 0,
+               labelY,
                Graphics.TOP | Graphics.HCENTER);
       }
 
