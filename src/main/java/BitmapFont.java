@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 /** Sprite-based bitmap font renderer with a fallback to system fonts. */
 public final class BitmapFont {
-    private static int[] fontAscents = new int[BaseCanvas.fonts.length];
+    private static int[] systemLineHeights = new int[BaseCanvas.fonts.length];
 
-    private static int[] fontDescents = new int[BaseCanvas.fonts.length];
+    private static int[] systemLineSpans = new int[BaseCanvas.fonts.length];
 
     public static Sprite[][] glyphs = new Sprite[5][]; // sprites for each character
 
@@ -24,15 +24,15 @@ public final class BitmapFont {
 
     static {
         for (int i = 0; i < BaseCanvas.fonts.length; i++) {
-            // Each font has four fontBounds entries. With entries 10, 12, 3, 2 the ascent is 10 -
-            // 2 + 12 = 20 and the descent 10 - 2 + (12 - 3) + 1 = 18.
+            // Each font has four fontBounds entries. With entries 10, 12, 3, 2 the line height is
+            // 10 - 2 + 12 = 20 and the line span 10 - 2 + (12 - 3) + 1 = 18.
             int index = i * 4;
-            int minY = BaseCanvas.fontBounds[index + 0];
-            int maxY = BaseCanvas.fontBounds[index + 1];
-            int minX = BaseCanvas.fontBounds[index + 3];
-            int originX = maxY - BaseCanvas.fontBounds[index + 2];
-            fontAscents[i] = minY - minX + maxY;
-            fontDescents[i] = minY - minX + originX + 1;
+            int top = BaseCanvas.fontBounds[index];
+            int height = BaseCanvas.fontBounds[index + 1];
+            int offsetY = BaseCanvas.fontBounds[index + 3];
+            int spanHeight = height - BaseCanvas.fontBounds[index + 2];
+            systemLineHeights[i] = top - offsetY + height;
+            systemLineSpans[i] = top - offsetY + spanHeight + 1;
         }
     }
 
@@ -45,12 +45,12 @@ public final class BitmapFont {
             if (glyphs[i] != null) return true;
 
             try {
-                int j = BaseCanvas.spriteFontRefs[(i << 1) + 0];
+                int spriteFont = BaseCanvas.spriteFontRefs[i << 1];
                 byte[] infoData;
 
                 // resourceIds holds a pair per sprite font: the even entry is the glyph sheet, the
                 // odd entry the info data.
-                if ((infoData = ResourceLoader.loadResource(BaseCanvas.resourceIds[(j << 1) + 1])) != null) // info
+                if ((infoData = ResourceLoader.loadResource(BaseCanvas.resourceIds[(spriteFont << 1) + 1])) != null) // info
                 {
                     // Info layout: four bytes (spacing, space width, line height, line gap), a
                     // short glyph count, a UTF string of the characters, one width byte per glyph,
@@ -73,7 +73,7 @@ public final class BitmapFont {
                     for (int k = 0; k < glyphCount * 2; k++)
                         offsets[k] = in.readShort(); // glyph positions in the sheet
 
-                    byte[] imageData = ResourceLoader.loadResource(BaseCanvas.resourceIds[j << 1]); // sprite
+                    byte[] imageData = ResourceLoader.loadResource(BaseCanvas.resourceIds[spriteFont << 1]); // sprite
                     Sprite sheet = new Sprite(imageData);
                     Sprite[] sprites = new Sprite[glyphCount];
 
@@ -94,10 +94,10 @@ public final class BitmapFont {
         }
         // System font fallback: heights come from the precomputed metrics and the space width from
         // the width of 'W'.
-        int k = BaseCanvas.fontRefs[(i << 1) + 0];
-        lineHeight[i] = fontAscents[k];
-        lineSpan[i] = fontDescents[k];
-        spaceWidth[i] = BaseCanvas.fonts[k].charWidth('W');
+        int systemFont = BaseCanvas.fontRefs[i << 1];
+        lineHeight[i] = systemLineHeights[systemFont];
+        lineSpan[i] = systemLineSpans[systemFont];
+        spaceWidth[i] = BaseCanvas.fonts[systemFont].charWidth('W');
         return true;
     }
 
@@ -110,7 +110,7 @@ public final class BitmapFont {
         return -1;
     }
 
-    public final static int stringWidth2(int i, String s) {
+    public final static int stringWidth(int i, String s) {
         if (BaseCanvas.fontKinds[i] == -1) return Font.getDefaultFont().stringWidth(s);
 
         if (BaseCanvas.spriteFontsEnabled && BaseCanvas.fontKinds[i] == 0) {
@@ -135,12 +135,12 @@ public final class BitmapFont {
             // 1 + 6 + 1 - 1 = 12. An empty string gives -glyphSpacing[i].
             return j - glyphSpacing[i];
         }
-        return BaseCanvas.fonts[BaseCanvas.fontRefs[(i << 1) + 0]].stringWidth(s);
+        return BaseCanvas.fonts[BaseCanvas.fontRefs[i << 1]].stringWidth(s);
     }
 
     public final static int substringWidth(int i, String s, int j, int k) {
         // k is exclusive, as in String.substring.
-        return stringWidth2(i, s.substring(j, k));
+        return stringWidth(i, s.substring(j, k));
     }
 
     public final static void drawString(int i, Graphics g, String s, int x, int y, int anchor) {
@@ -150,36 +150,36 @@ public final class BitmapFont {
     public final static void drawText(int fontId, Graphics g, String s, int x, int y, int anchor, boolean normalize) {
         if (BaseCanvas.fontKinds[fontId] == -1) return;
         if (!BaseCanvas.spriteFontsEnabled || BaseCanvas.fontKinds[fontId] != 0) {
-            int j1 = BaseCanvas.fontRefs[(fontId << 1) + 1];
-            int k1 = BaseCanvas.fontRefs[(fontId << 1) + 0];
-            Font font = BaseCanvas.fonts[k1];
+            int color = BaseCanvas.fontRefs[(fontId << 1) + 1];
+            int systemFont = BaseCanvas.fontRefs[fontId << 1];
+            Font font = BaseCanvas.fonts[systemFont];
             // The system font path turns BASELINE, BOTTOM and VCENTER into a TOP anchor by moving
             // y, keeping only the horizontal bits.
-            if ((anchor & 0x40) > 0) y -= lineHeight[fontId];
-            else if ((anchor & 0x20) > 0) y -= lineHeight[fontId] + 2;
-            else if ((anchor & 2) > 0) y -= lineHeight[fontId] >> 1;
-            anchor = 0x10 | anchor & 0xd;
+            if ((anchor & Graphics.BASELINE) > 0) y -= lineHeight[fontId];
+            else if ((anchor & Graphics.BOTTOM) > 0) y -= lineHeight[fontId] + 2;
+            else if ((anchor & Graphics.VCENTER) > 0) y -= lineHeight[fontId] >> 1;
+            anchor = Graphics.TOP | anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT);
             g.setFont(font);
             // The shadow is drawn one pixel right and down before the main text so the text covers
             // it.
             if (BaseCanvas.fontShadowColors[fontId] != -1) {
                 g.setColor(BaseCanvas.fontShadowColors[fontId]);
-                g.drawString(s, x + 1, y - BaseCanvas.fontBounds[k1 * 4 + 3] + 1, anchor);
+                g.drawString(s, x + 1, y - BaseCanvas.fontBounds[systemFont * 4 + 3] + 1, anchor);
             }
             // A color of -1 keeps the current color.
-            if (j1 != -1) g.setColor(j1);
-            g.drawString(s, x, y - BaseCanvas.fontBounds[k1 * 4 + 3], anchor);
+            if (color != -1) g.setColor(color);
+            g.drawString(s, x, y - BaseCanvas.fontBounds[systemFont * 4 + 3], anchor);
             return;
         }
         if (normalize) s = normalizeText(s);
         if (glyphs[fontId] == null) return;
         int length = s.length();
         char[] ac = s.toCharArray();
-        if ((anchor & 1) > 0) x -= stringWidth2(fontId, s) >> 1;
-        else if ((anchor & 8) > 0) x -= stringWidth2(fontId, s);
+        if ((anchor & Graphics.HCENTER) > 0) x -= stringWidth(fontId, s) >> 1;
+        else if ((anchor & Graphics.RIGHT) > 0) x -= stringWidth(fontId, s);
         // BOTTOM and BASELINE both move up a full line height here.
-        if ((anchor & 0x60) > 0) y -= lineHeight[fontId];
-        else if ((anchor & 2) > 0) y -= lineHeight[fontId] >> 1;
+        if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) > 0) y -= lineHeight[fontId];
+        else if ((anchor & Graphics.VCENTER) > 0) y -= lineHeight[fontId] >> 1;
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
@@ -197,7 +197,7 @@ public final class BitmapFont {
                 g.setColor(0xFFFFFF);
                 g.fillRect(x + 1, y + 1, (spaceWidth[fontId] >> 1) - 1, lineHeight[fontId] - 1);
                 g.setColor(0);
-                g.drawString("" + ch, x + 1, y + 1, 20 | 4);
+                g.drawString("" + ch, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
                 x += spaceWidth[fontId] >> 1;
                 continue;
             }
@@ -208,7 +208,6 @@ public final class BitmapFont {
             glyph.drawAtAnchor(g, x, y);
             g.setClip(clipX, clipY, clipW, clipH);
             x += glyph.width + glyphSpacing[fontId];
-            continue;
         }
     }
 

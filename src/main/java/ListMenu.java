@@ -675,7 +675,7 @@ public final class ListMenu {
                   int rowY = lineY + (BitmapFont.lineHeight[0] >> 1);
                   if (menuType[currentMenu] != 2
                         && i == selectedIndex[currentMenu]) {
-                     int textW = BitmapFont.stringWidth2(
+                     int textW = BitmapFont.stringWidth(
                            0,
                            options[currentMenu][i]);
                      // A pill 4 pixels wider than the text: a rectangle with a circle of the row

@@ -359,7 +359,7 @@ public final class MonkeyBallScreen extends BaseCanvas implements Runnable {
                 end++;
             String word = text.substring(start, end);
             String joined = line.length() == 0 ? word : line + " " + word;
-            if (line.length() > 0 && BitmapFont.stringWidth2(font, joined) > width) {
+            if (line.length() > 0 && BitmapFont.stringWidth(font, joined) > width) {
                 lines.addElement(line);
                 line = word;
             } else line = joined;

@@ -33,7 +33,7 @@ public class StartTest {
     @Test
     public void textUsesTheSystemFontsAndNormalizes() {
         assertEquals(BaseCanvas.fonts[0].getHeight(), BitmapFont.lineHeight[0]);
-        assertEquals(BaseCanvas.fonts[1].stringWidth("Exit"), BitmapFont.stringWidth2(4, "Exit"));
+        assertEquals(BaseCanvas.fonts[1].stringWidth("Exit"), BitmapFont.stringWidth(4, "Exit"));
         assertEquals("\u010cA\u00c9\u00cd?", BitmapFont.normalizeText("\u010da\u00e9\u00ec?"));
         assertEquals(-1, MonkeyBallScreen.lookupCharPair(BitmapFont.accentedChars, '\u00c9'));
     }
@@ -45,11 +45,11 @@ public class StartTest {
         BaseCanvas.spriteFontRefs[4] = 0;
         BaseCanvas.resourceIds = new int[] { 900, 902 };
         assertFalse("info missing", BitmapFont.loadFont(2));
-        assertEquals("no glyphs are measured", 0, BitmapFont.stringWidth2(2, "ab"));
+        assertEquals("no glyphs are measured", 0, BitmapFont.stringWidth(2, "ab"));
         BaseCanvas.resourceIds = new int[] { 900, 901 };
         assertTrue(BitmapFont.loadFont(2));
-        assertEquals(5 + 1 + 6, BitmapFont.stringWidth2(2, "ab"));
-        assertEquals(5 + 1 + 6 + 2, BitmapFont.stringWidth2(2, "A B"));
+        assertEquals(5 + 1 + 6, BitmapFont.stringWidth(2, "ab"));
+        assertEquals(5 + 1 + 6 + 2, BitmapFont.stringWidth(2, "A B"));
         Image image = Image.createImage(40, 20);
         Graphics g = image.getGraphics();
         BitmapFont.drawString(2, g, "ba", 20, 0, Graphics.TOP | Graphics.HCENTER);
