@@ -100,8 +100,7 @@ public final class Point2 {
 	 * Measures this vector from the origin with MonkeyBallScreen.angleBetween.
 	 * @return measured value
 	 */
-	public final int manhattanLength() {
-		// Returns angleBetween from the origin to (x, y), not a sum of the coordinates.
+	public final int angle() {
 		return MonkeyBallScreen.angleBetween(0, 0, x, y);
 	}
 

@@ -87,9 +87,9 @@ public class StartTest {
     public void fixedPointHelpers() {
         Point2 p = new Point2(3 << 8, -4 << 8);
         assertEquals(5 << 8, p.length());
-        assertEquals(306, p.manhattanLength());
-        assertEquals(135, new Point2(-256, 256).manhattanLength());
-        assertEquals(0, new Point2().manhattanLength());
+        assertEquals(306, p.angle());
+        assertEquals(135, new Point2(-256, 256).angle());
+        assertEquals(0, new Point2().angle());
         p.scale(-128);
         assertTrue(p.matches(new Point2(-500, 600)));
         assertFalse(p.matches(new Point2(-384, 256)));
