@@ -14,11 +14,11 @@ public final class DemoScreen {
     public static final void setState(int i) {
         state = i;
         if (state == 1) {
-            String s = MonkeyBallScreen.getAppProperty2("ms-demoMode");
+            String s = MonkeyBallScreen.getAppProperty("ms-demoMode");
             // Integer.valueOf throws on a non-numeric ms-demoMode value.
             if (s != null) demoMode = Integer.valueOf(s).intValue(); // is in demo mode?
 
-            s = MonkeyBallScreen.getAppProperty2("ms-demoUrl");
+            s = MonkeyBallScreen.getAppProperty("ms-demoUrl");
             if (s != null) demoUrl = s.trim(); // site where full version of the game is
             // The Full / Later menu 3 is only defined when a URL is set.
             if (demoUrl != null) {
@@ -30,8 +30,8 @@ public final class DemoScreen {
         } else if (state == 3 || state == 4) {
             // The image is loaded once and kept until reset(true).
             if (demoImage == null) {
-                byte[] abyte;
-                demoImage = (abyte = ResourceLoader.loadResource("demo.png")) != null ? new Sprite(abyte) : null;
+                byte[] data;
+                demoImage = (data = ResourceLoader.loadResource("demo.png")) != null ? new Sprite(data) : null;
             }
             // Without the image the prompt message is shown at once; with it the screen switches
             // to state 6 showing the image.
@@ -104,7 +104,7 @@ public final class DemoScreen {
 
     public static final void update() {
         if (subState == 0) {
-            if (MonkeyBallScreen.isBackPressed() || MonkeyBallScreen.consumeKey(64)) // move onward
+            if (MonkeyBallScreen.isFirePressed() || MonkeyBallScreen.consumeKey(64)) // move onward
             {
                 // Leaving the image: demo mode 2 with a URL goes to the Full / Later menu;
                 // otherwise the image and URL are dropped.

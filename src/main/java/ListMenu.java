@@ -441,7 +441,7 @@ public final class ListMenu {
       // time.
       if (((animState == 2 && layoutStyle[currentMenu] == 1)
             || layoutStyle[currentMenu] != 1)
-            && (MonkeyBallScreen.isBackPressed()
+            && (MonkeyBallScreen.isFirePressed()
                   || MonkeyBallScreen.consumeKey(64))) {
          if (selectTarget[currentMenu] != -1) {
             enterMenu(selectTarget[currentMenu], true);

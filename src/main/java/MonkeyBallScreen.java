@@ -242,7 +242,7 @@ public final class MonkeyBallScreen extends BaseCanvas implements Runnable {
     }
 
     /** The fire key, which confirms beside the left soft key. */
-    public static final boolean isBackPressed() {
+    public static final boolean isFirePressed() {
         return consumeKey(16);
     }
 
@@ -307,7 +307,7 @@ public final class MonkeyBallScreen extends BaseCanvas implements Runnable {
         }
     }
 
-    public static final String getAppProperty2(String key) {
+    public static final String getAppProperty(String key) {
         return instance.midlet.getAppProperty(key);
     }
 
